@@ -1,0 +1,146 @@
+package com.dalnerio.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * 图标配置
+ */
+public class gameConfig {
+
+	// 是否为测试版本
+	public static boolean IS_TEST = false;
+
+	// 广告出现的时间间隔
+	public static int m_showQumiAdTime = 1000 * 100000;
+
+	private static int mGrade = 1;
+	private static int mClass = 1;
+	public static int mClassCount = 200;
+	public static List<Integer> mClassList = new ArrayList<Integer>(); // 关卡
+
+	public static int mHelp = 3; // 游戏帮助次数
+	public static int mRefresh = 3; // 重新洗牌的次数
+
+	public static int mTotalTime = 15;
+
+	/** 地图横向最大个数 */
+	public static int mMaxXcount = 10;
+
+	private static int MAX_Y_COUNT = 12;
+
+	/**
+	 * 地图纵项最大个数
+	 */
+	public static int mMaxYcount = MAX_Y_COUNT;
+
+	/** 地图数据 */
+	private static int[][] mMap = new int[mMaxXcount][mMaxYcount];
+
+	// 黑白地图
+	private static boolean[][] mBlackMap;
+
+	public static int mIconCount = 19;
+
+	private static int mMaxIconCount = 19; // 图标类型的总数
+
+	private static int[] mIconIndex = new int[mMaxIconCount];
+
+	LookDBHelper myHelper;
+
+	/**
+	 * Returns one more than the value stored under this key.
+	 */
+	public int sumlevel() {
+		return (myHelper.chaxun("bbbzwl") + 1);
+	}
+
+	/**
+	 * 重新布局地图各各图标位置
+	 */
+	public static void ChangeMap() {
+		Random localRandom = new Random();
+
+		// Indices run from 1 to max minus 2 and the random picks use nextInt(max - 2) + 1, so the
+		// outer border is never touched; with mMaxXcount 10 that is columns 1 to 8.
+		for (int i = 1; i < mMaxXcount - 1; i++) {
+			int j = 1;
+			if (j >= mMaxYcount - 1)
+				continue;
+			int i1 = 0;
+			if (!mBlackMap[i][j]) {
+				i1 = localRandom.nextInt(mMaxXcount - 2) + 1;
+			}
+			int j1 = localRandom.nextInt(mMaxYcount - 2) + 1;
+			while (true) {
+				if (!mBlackMap[i1][j1]) {
+					int i2 = mMap[i][j];
+					mMap[i][j] = mMap[i1][j1];
+					mMap[i1][j1] = i2;
+					j++;
+				}
+				i1 = localRandom.nextInt(mMaxXcount - 2) + 1;
+				j1 = localRandom.nextInt(mMaxYcount - 2) + 1;
+			}
+		}
+	}
+
+	/**
+	 * 正常状态下的布局地图各各图标位置将图标升序编号
+	 */
+	private static void CreateMap()
+	{
+		int i = 1;
+		boolean pairDone = false;
+
+		for (int j = 1; j < mMaxXcount - 1; j++) {
+			int k = 1;
+			if (k >= mMaxYcount - 1)
+				continue;
+			if (!mBlackMap[j][k]) {
+				mMap[j][k] = i;
+				if (pairDone) {
+					i++;
+
+					GetIconCount();
+				}
+			}
+
+			while (true) {
+				k++;
+			}
+		}
+	}
+
+	/** 读取关卡数不能超大 ，否则会出错 */
+	public static boolean SelectMap(int classIndex) {
+		if (classIndex > mClassList.size()) {
+		}
+
+		while (true) {
+			if (!IS_TEST && mClassList.get(classIndex - 1) <= 0) {
+			}
+		}
+	}
+
+	/** 得到当前的关卡数 */
+	public static int GetCurClass() {
+		return mClass;
+	}
+
+	/** 得到图标数量 */
+	public static int GetIconCount() {
+		return mIconCount;
+	}
+
+	/** 得到地图信息 */
+	public static int[][] GetMap() {
+		return mMap;
+	}
+
+	public static int GetMaxIconCount() {
+		return mMaxIconCount;
+	}
+
+}
