@@ -20,6 +20,11 @@ public class gameConfig {
 	public static int mClassCount = 200;
 	public static List<Integer> mClassList = new ArrayList<Integer>(); // 关卡
 
+	static {
+		for (int i = 0; i < mClassCount; i++)
+			mClassList.add(1);
+	}
+
 	public static int mHelp = 3; // 游戏帮助次数
 	public static int mRefresh = 3; // 重新洗牌的次数
 
@@ -73,7 +78,7 @@ public class gameConfig {
 				i1 = localRandom.nextInt(mMaxXcount - 2) + 1;
 			}
 			int j1 = localRandom.nextInt(mMaxYcount - 2) + 1;
-			while (true) {
+			while (j < mMaxYcount - 1) {
 				if (!mBlackMap[i1][j1]) {
 					int i2 = mMap[i][j];
 					mMap[i][j] = mMap[i1][j1];
@@ -98,30 +103,37 @@ public class gameConfig {
 			int k = 1;
 			if (k >= mMaxYcount - 1)
 				continue;
-			if (!mBlackMap[j][k]) {
-				mMap[j][k] = i;
-				if (pairDone) {
-					i++;
+			do {
+				if (!mBlackMap[j][k]) {
+					mMap[j][k] = i;
+					if (pairDone) {
+						i++;
 
-					GetIconCount();
+						if (i > GetIconCount())
+							i = 1;
+					}
+					pairDone = !pairDone;
 				}
-			}
 
-			while (true) {
 				k++;
-			}
+			} while (k < mMaxYcount - 1);
 		}
 	}
 
 	/** 读取关卡数不能超大 ，否则会出错 */
 	public static boolean SelectMap(int classIndex) {
 		if (classIndex > mClassList.size()) {
+			return false;
 		}
 
-		while (true) {
-			if (!IS_TEST && mClassList.get(classIndex - 1) <= 0) {
-			}
+		if (!IS_TEST && mClassList.get(classIndex - 1) <= 0) {
+			return false;
 		}
+		mClass = classIndex;
+		mBlackMap = new boolean[mMaxXcount][mMaxYcount];
+		CreateMap();
+		ChangeMap();
+		return true;
 	}
 
 	/** 得到当前的关卡数 */
