@@ -26,7 +26,7 @@ public class LookDBHelper extends SQLiteOpenHelper {
 
 	/** 该名称是否已有记录 */
 	public boolean queryData(String name) {
-		Cursor cursor = getReadableDatabase().rawQuery("select level from lookx_info where name=?", new String[] { name });
+		Cursor cursor = find(name);
 		boolean found = cursor.moveToFirst();
 		cursor.close();
 		return found;
@@ -34,10 +34,14 @@ public class LookDBHelper extends SQLiteOpenHelper {
 
 	/** 查询该名称保存的关卡，没有记录时为 0 */
 	public int chaxun(String name) {
-		Cursor cursor = getReadableDatabase().rawQuery("select level from lookx_info where name=?", new String[] { name });
+		Cursor cursor = find(name);
 		int level = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		cursor.close();
 		return level;
+	}
+
+	private Cursor find(String name) {
+		return getReadableDatabase().rawQuery("select level from lookx_info where name=?", new String[] { name });
 	}
 
 	/** 保存该名称的关卡 */
