@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -37,6 +36,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -239,7 +239,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 	// 获取服务器端版本信息
 	public boolean getServerVer() {
 		try {
-			String verPath = "http://static.youmi.net/files/app/80/app-49180.apk";
+			String verPath = "https://static.youmi.net/files/app/80/app-49180.apk";
 			URL url = new URL(verPath);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
@@ -297,7 +297,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		sb.append(",发现版本：");
 		sb.append(newVerName);
 		sb.append(" Code:");
-		sb.append("5.8");
+		sb.append(newVerCode);
 		sb.append(",是否更新");
 		Dialog dialog = new AlertDialog.Builder(gameClassActivity.this)
 				.setTitle("软件更新")
@@ -312,7 +312,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 								pd.setTitle("正在下载");
 								pd.setMessage("请稍后。。。");
 								pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-								downFile("http://static.youmi.net/files/app/80/app-49180.apk");
+								downFile("https://static.youmi.net/files/app/80/app-49180.apk");
 							}
 
 						}).create();// 创建
@@ -336,7 +336,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								getExternalFilesDir(null),
 								UPDATE_SERVERAPK);
 						fileOutputStream = new FileOutputStream(file);
 						byte[] b = new byte[1024];
@@ -351,9 +351,16 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
+					// 只安装与本应用签名相同的安装包
+					PackageManager pm = getPackageManager();
+					if (!Arrays.equals(pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures,
+							pm.getPackageArchiveInfo(new File(getExternalFilesDir(null), UPDATE_SERVERAPK).getPath(), PackageManager.GET_SIGNATURES).signatures)) {
+						throw new SecurityException("安装包签名不符");
+					}
 					down();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 		}.start();
@@ -381,8 +388,8 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 	public void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(), UPDATE_SERVERAPK)),
+				Uri.fromFile(new File(
+						getExternalFilesDir(null), UPDATE_SERVERAPK)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
