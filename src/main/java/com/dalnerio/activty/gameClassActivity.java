@@ -208,7 +208,7 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	public static int tt() {
+	public static int getPlayableClass() {
 		return myHelper.chaxun("bbbzwl1") + 1;
 	}
 

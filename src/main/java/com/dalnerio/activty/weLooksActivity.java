@@ -57,7 +57,7 @@ public class weLooksActivity extends Activity implements View.OnClickListener, c
 	InterstitialAD iad;
 	LinearLayout adLinearLayout;
 	ViewGroup bannerContainer;
-	private RelativeLayout ttt;
+	private RelativeLayout rootLayout;
 	
 
 	@Override
@@ -71,19 +71,19 @@ public class weLooksActivity extends Activity implements View.OnClickListener, c
 		// Yields 0 to 3; 0 falls through to the final else, so each of the four backgrounds is
 		// equally likely.
 		num = (int) (Math.random() * 4);
-		ttt = (RelativeLayout) findViewById(R.id.ttt);
+		rootLayout = (RelativeLayout) findViewById(R.id.ttt);
 		if (num == 1) {
 			Drawable myIcon1 = getResources().getDrawable(R.drawable.fj2);
-			ttt.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(myIcon1);
 		} else if (num == 2) {
 			Drawable myIcon1 = getResources().getDrawable(R.drawable.fj3);
-			ttt.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(myIcon1);
 		} else if (num == 3) {
 			Drawable myIcon1 = getResources().getDrawable(R.drawable.bg5);
-			ttt.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(myIcon1);
 		} else {
 			Drawable myIcon1 = getResources().getDrawable(R.drawable.bg2);
-			ttt.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(myIcon1);
 		}
 
 		btnRefresh = (ImageButton) findViewById(R.id.refresh_btn);
@@ -126,7 +126,7 @@ public class weLooksActivity extends Activity implements View.OnClickListener, c
 		gameView.startPlay();
 
 
-		((TextView) findViewById(R.id.text_class_id)).setText("当前关卡：第" + gameClassActivity.tt() + "关");
+		((TextView) findViewById(R.id.text_class_id)).setText("当前关卡：第" + gameClassActivity.getPlayableClass() + "关");
 		((TextView) findViewById(R.id.text_pause_num)).setText("第" + GameView.classint + "关");
 
 	}

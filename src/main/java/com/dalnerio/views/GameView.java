@@ -102,7 +102,7 @@ public class GameView extends View {
 
 	/** 玩已保存关卡的下一关 */
 	public void startPlay() {
-		startPlay(gameClassActivity.tt());
+		startPlay(gameClassActivity.getPlayableClass());
 	}
 
 	public void startPlay(int classIndex) {
