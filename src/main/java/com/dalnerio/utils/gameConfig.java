@@ -65,28 +65,28 @@ public class gameConfig {
 	 * 重新布局地图各各图标位置
 	 */
 	public static void ChangeMap() {
-		Random localRandom = new Random();
+		Random random = new Random();
 
 		// Indices run from 1 to max minus 2 and the random picks use nextInt(max - 2) + 1, so the
 		// outer border is never touched; with mMaxXcount 10 that is columns 1 to 8.
-		for (int i = 1; i < mMaxXcount - 1; i++) {
-			int j = 1;
-			if (j >= mMaxYcount - 1)
+		for (int x = 1; x < mMaxXcount - 1; x++) {
+			int y = 1;
+			if (y >= mMaxYcount - 1)
 				continue;
-			int i1 = 0;
-			if (!mBlackMap[i][j]) {
-				i1 = localRandom.nextInt(mMaxXcount - 2) + 1;
+			int toX = 0;
+			if (!mBlackMap[x][y]) {
+				toX = random.nextInt(mMaxXcount - 2) + 1;
 			}
-			int j1 = localRandom.nextInt(mMaxYcount - 2) + 1;
-			while (j < mMaxYcount - 1) {
-				if (!mBlackMap[i1][j1]) {
-					int i2 = mMap[i][j];
-					mMap[i][j] = mMap[i1][j1];
-					mMap[i1][j1] = i2;
-					j++;
+			int toY = random.nextInt(mMaxYcount - 2) + 1;
+			while (y < mMaxYcount - 1) {
+				if (!mBlackMap[toX][toY]) {
+					int icon = mMap[x][y];
+					mMap[x][y] = mMap[toX][toY];
+					mMap[toX][toY] = icon;
+					y++;
 				}
-				i1 = localRandom.nextInt(mMaxXcount - 2) + 1;
-				j1 = localRandom.nextInt(mMaxYcount - 2) + 1;
+				toX = random.nextInt(mMaxXcount - 2) + 1;
+				toY = random.nextInt(mMaxYcount - 2) + 1;
 			}
 		}
 	}
@@ -96,27 +96,27 @@ public class gameConfig {
 	 */
 	private static void CreateMap()
 	{
-		int i = 1;
+		int icon = 1;
 		boolean pairDone = false;
 
-		for (int j = 1; j < mMaxXcount - 1; j++) {
-			int k = 1;
-			if (k >= mMaxYcount - 1)
+		for (int x = 1; x < mMaxXcount - 1; x++) {
+			int y = 1;
+			if (y >= mMaxYcount - 1)
 				continue;
 			do {
-				if (!mBlackMap[j][k]) {
-					mMap[j][k] = i;
+				if (!mBlackMap[x][y]) {
+					mMap[x][y] = icon;
 					if (pairDone) {
-						i++;
+						icon++;
 
-						if (i > GetIconCount())
-							i = 1;
+						if (icon > GetIconCount())
+							icon = 1;
 					}
 					pairDone = !pairDone;
 				}
 
-				k++;
-			} while (k < mMaxYcount - 1);
+				y++;
+			} while (y < mMaxYcount - 1);
 		}
 	}
 
