@@ -136,8 +136,8 @@ public class weLooksActivity extends Activity implements View.OnClickListener, c
 	 */
 	private InterstitialAD getIAD() {
 		if (this.iad == null) {
-			this.iad = new InterstitialAD(this, "YOUR_APP_ID",
-					"YOUR_INTERSTITIAL_POS_ID");
+			this.iad = new InterstitialAD(this, Constants.APPID,
+					Constants.InterstitialPosID);
 		}
 		return this.iad;
 	}
@@ -173,8 +173,8 @@ public class weLooksActivity extends Activity implements View.OnClickListener, c
 		// 2.ADSize,广告尺寸。
 		// 3.appkey,应用ID。
 		// 4.szAdPlacementId,广告位ID。
-		bv = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID",
-				"YOUR_BANNER_POS_ID");
+		bv = new BannerView(this, ADSize.BANNER, Constants.APPID,
+				Constants.BannerPosID);
 
 		bv.setRefresh(30);
 		// 设置广告监听器
