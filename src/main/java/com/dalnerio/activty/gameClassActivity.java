@@ -173,7 +173,6 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		int tag = (Integer) v.getTag();
 		myHelper = new LookDBHelper(gameClassActivity.this);
-		myHelper.chaxun("bbbzwl1");
 		if (tag == (myHelper.chaxun("bbbzwl1") + 1)) {
 			startActivity(new Intent(gameClassActivity.this, weLooksActivity.class));
 		}

@@ -1,7 +1,6 @@
 package com.dalnerio.activty;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +33,7 @@ import com.dalnerio.views.OnToolsChangeListener;
 /**
  * Hosts GameView and reacts to its timer ticks, mode changes and refresh or tip count changes.
  */
-public class weLooksActivity extends Activity implements View.OnClickListener, com.dalnerio.views.OnTimerToList, OnStateToList, OnToolsChangeListener {
+public class weLooksActivity extends Activity implements View.OnClickListener, OnTimerToList, OnStateToList, OnToolsChangeListener {
 
 	private ImageButton btnRefresh, btnTip;
 	private GameView gameView;
@@ -73,17 +72,13 @@ public class weLooksActivity extends Activity implements View.OnClickListener, c
 		num = (int) (Math.random() * 4);
 		rootLayout = (RelativeLayout) findViewById(R.id.ttt);
 		if (num == 1) {
-			Drawable myIcon1 = getResources().getDrawable(R.drawable.fj2);
-			rootLayout.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.fj2));
 		} else if (num == 2) {
-			Drawable myIcon1 = getResources().getDrawable(R.drawable.fj3);
-			rootLayout.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.fj3));
 		} else if (num == 3) {
-			Drawable myIcon1 = getResources().getDrawable(R.drawable.bg5);
-			rootLayout.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg5));
 		} else {
-			Drawable myIcon1 = getResources().getDrawable(R.drawable.bg2);
-			rootLayout.setBackgroundDrawable(myIcon1);
+			rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg2));
 		}
 
 		btnRefresh = (ImageButton) findViewById(R.id.refresh_btn);
@@ -108,8 +103,6 @@ public class weLooksActivity extends Activity implements View.OnClickListener, c
 		// Sounds are initialised before startPlay is called.
 		GameView.initSound(this);
 
-		Animation anim01 = AnimationUtils.loadAnimation(this, R.anim.scale_anim);
-		Animation anim02 = AnimationUtils.loadAnimation(this, R.anim.scale_anim_out);
 		Animation anim00 = AnimationUtils.loadAnimation(this, R.anim.trans_in);
 
 		gameView.setVisibility(View.VISIBLE);
