@@ -98,11 +98,11 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		myHelper = new LookDBHelper(this);
 		// 若表中没有记录则插入初始数据
-		insertAndUpdateData(myHelper);
+		insertInitialData(myHelper);
 		CreateUI();
 	}
 
-	public void insertAndUpdateData(LookDBHelper myHelper) {
+	public void insertInitialData(LookDBHelper myHelper) {
 		LookDBHelper helper = new LookDBHelper(
 				gameClassActivity.this);
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -339,11 +339,11 @@ public class gameClassActivity extends Activity implements View.OnClickListener 
 								UPDATE_SERVERAPK);
 						fileOutputStream = new FileOutputStream(file);
 						byte[] b = new byte[1024];
-						int charb = -1;
+						int len = -1;
 						int count = 0;
-						while ((charb = is.read(b)) != -1) {
-							fileOutputStream.write(b, 0, charb);
-							count += charb;
+						while ((len = is.read(b)) != -1) {
+							fileOutputStream.write(b, 0, len);
+							count += len;
 						}
 					}
 					fileOutputStream.flush();

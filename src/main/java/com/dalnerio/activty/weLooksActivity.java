@@ -103,7 +103,7 @@ public class weLooksActivity extends Activity implements View.OnClickListener, O
 		// Sounds are initialised before startPlay is called.
 		GameView.initSound(this);
 
-		Animation anim00 = AnimationUtils.loadAnimation(this, R.anim.trans_in);
+		Animation transIn = AnimationUtils.loadAnimation(this, R.anim.trans_in);
 
 		gameView.setVisibility(View.VISIBLE);
 		btnRefresh.setVisibility(View.VISIBLE);
@@ -113,9 +113,9 @@ public class weLooksActivity extends Activity implements View.OnClickListener, O
 		textRefreshNum.setVisibility(View.VISIBLE);
 		textTipNum.setVisibility(View.VISIBLE);
 
-		btnRefresh.startAnimation(anim00);
-		btnTip.startAnimation(anim00);
-		gameView.startAnimation(anim00);
+		btnRefresh.startAnimation(transIn);
+		btnTip.startAnimation(transIn);
+		gameView.startAnimation(transIn);
 		gameView.startPlay();
 
 
@@ -207,15 +207,15 @@ public class weLooksActivity extends Activity implements View.OnClickListener, O
 
 		switch (view.getId()) {
 		case R.id.refresh_btn: // 点击重新洗牌按扭
-			Animation anim01 = AnimationUtils.loadAnimation(this, R.anim.shake);
-			btnRefresh.startAnimation(anim01);
+			Animation refreshShake = AnimationUtils.loadAnimation(this, R.anim.shake);
+			btnRefresh.startAnimation(refreshShake);
 
 			gameView.refreshChange();
 			break;
 
 		case R.id.tip_btn: // 点击提示按钮
-			Animation anim02 = AnimationUtils.loadAnimation(this, R.anim.shake);
-			btnTip.startAnimation(anim02);
+			Animation tipShake = AnimationUtils.loadAnimation(this, R.anim.shake);
+			btnTip.startAnimation(tipShake);
 			gameView.autoClear();
 			break;
 		}
